@@ -2,7 +2,10 @@ package com.calvofen.CBZZ;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -81,16 +84,24 @@ public class CBZZ extends Cocos2dxActivity{
 				.getSystemService(Context.WIFI_SERVICE);
 		boolean wifiIsOpen = wifi.isWifiEnabled();
 
-		// Wi-Fi is switched on briefly so the MAC address can be read
+		// Wi-Fi is switched on briefly so the MAC address can be read;
+		// it comes up asynchronously, so the address is read once it is enabled
 		if (!wifiIsOpen) {
+			registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED) {
+						unregisterReceiver(this);
+						WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+						CBZZ.s_macAddr = wifi.getConnectionInfo().getMacAddress();
+						wifi.setWifiEnabled(false);
+					}
+				}
+			}, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 			wifi.setWifiEnabled(true);
-		}
-
-		WifiInfo info = wifi.getConnectionInfo();
-		CBZZ.s_macAddr = info.getMacAddress();
-
-		if (!wifiIsOpen) {
-			wifi.setWifiEnabled(false);
+		} else {
+			WifiInfo info = wifi.getConnectionInfo();
+			CBZZ.s_macAddr = info.getMacAddress();
 		}
 
 		CommonSdkInitInfo initInfo = new CommonSdkInitInfo();
@@ -377,6 +388,10 @@ public class CBZZ extends Cocos2dxActivity{
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		
+		if(webView != null){
+			vg.removeView(webView);
+			webView.destroy();
+		}
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient(){ 
@@ -414,6 +429,7 @@ public class CBZZ extends Cocos2dxActivity{
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		
+		closeingWebNotice();
 		webNoticeView = new WebView(this);
 		webNoticeView.setInitialScale(50);
 		webNoticeView.getSettings().setJavaScriptEnabled(true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -61,13 +62,18 @@ public class CBZZTest {
 	@Test
 	public void startsTheGame() {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setMacAddress("0a:1b:2c:3d:4e:5f");
-		shadowOf(wifi).setConnectionInfo(info);
 		wifi.setWifiEnabled(false);
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
 
 		CBZZ activity = start().get();
 		CBZZ.initPlatForm();
+		// Wi-Fi comes up after onCreate and only then gives its address
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress("0a:1b:2c:3d:4e:5f");
+		shadowOf(wifi).setConnectionInfo(info);
+		activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		idle();
 
 		assertEquals(1, CBZZ.getFromId());
 		assertEquals(0, CBZZ.getIsTestDownload());
