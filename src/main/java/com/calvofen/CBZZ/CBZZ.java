@@ -92,7 +92,6 @@ public class CBZZ extends Cocos2dxActivity{
 				public void onReceive(Context context, Intent intent) {
 					if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED) {
 						unregisterReceiver(this);
-						WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 						CBZZ.s_macAddr = wifi.getConnectionInfo().getMacAddress();
 						wifi.setWifiEnabled(false);
 					}
