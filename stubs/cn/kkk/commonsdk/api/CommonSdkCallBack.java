@@ -2,5 +2,5 @@
 package cn.kkk.commonsdk.api;
 
 public interface CommonSdkCallBack {
-	void onFinish(String paramObject, int paramInt);
+	void onFinish(String result, int resultCode);
 }

@@ -115,7 +115,7 @@ public class CBZZ extends Cocos2dxActivity{
 		manger.initCommonSdk(m_Instance, initInfo, new CommonSdkCallBack(){
 
 			@Override
-			public void onFinish(String paramObject, int paramInt) {
+			public void onFinish(String result, int resultCode) {
 				
 			}
 			
@@ -124,7 +124,7 @@ public class CBZZ extends Cocos2dxActivity{
 		manger.setCommonReloginLisentener(new CommonSdkCallBack() {
 			
 			@Override
-			public void onFinish(String paramObject, int paramInt) {
+			public void onFinish(String result, int resultCode) {
 				Cocos2dxGLSurfaceView c2dxSurface =	Cocos2dxGLSurfaceView.getInstance();
 				
 				c2dxSurface.queueEvent(new Runnable() {
@@ -172,10 +172,10 @@ public class CBZZ extends Cocos2dxActivity{
 		manger.showLoginView(m_Instance, null, new CommonSdkCallBack(){
 
 			@Override
-			public void onFinish(String paramObject, int paramInt) {
-				if (paramInt == 0) {
+			public void onFinish(String result, int resultCode) {
+				if (resultCode == 0) {
 					try {
-						JSONObject data = new JSONObject(paramObject);
+						JSONObject data = new JSONObject(result);
 						int code = data.getInt("statusCode");
 						if (code==0) {
 							String userId = data.getString("userId");
@@ -268,10 +268,10 @@ public class CBZZ extends Cocos2dxActivity{
 		manger.showReLogionView(m_Instance, null, new CommonSdkCallBack(){
 
 			@Override
-			public void onFinish(String paramObject, int paramInt) {
-				if(paramInt==0){
+			public void onFinish(String result, int resultCode) {
+				if(resultCode==0){
 					try {
-						JSONObject data = new JSONObject(paramObject);
+						JSONObject data = new JSONObject(result);
 						int code = data.getInt("statusCode");
 						if(code==0){
 							String userId = data.getString("userId");
@@ -512,8 +512,8 @@ public class CBZZ extends Cocos2dxActivity{
 				manger.ShowExitView(m_Instance, new CommonSdkCallBack(){
 
 					@Override
-					public void onFinish(String paramObject, int paramInt) {
-						if(paramInt == 0){
+					public void onFinish(String result, int resultCode) {
+						if(resultCode == 0){
 							finish();
 						}
 					}
@@ -547,7 +547,7 @@ public class CBZZ extends Cocos2dxActivity{
 					manger.showChargeView(m_Instance, info, new CommonSdkCallBack(){
 
 						@Override
-						public void onFinish(String paramObject, int paramInt) {
+						public void onFinish(String result, int resultCode) {
 							
 						}
 						
