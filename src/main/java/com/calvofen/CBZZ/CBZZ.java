@@ -409,18 +409,18 @@ public class CBZZ extends Cocos2dxActivity{
 	}
 	
 	
-	public static void openWebNotice(String url,int gonggaoID)
+	public static void openWebNotice(String game,int gonggaoID)
 	{
 		Message message = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
+		bundle.putString("game", game);
 		bundle.putInt("gonggaoID",gonggaoID);
 		message.what=MSG_JOPENWEBNOTICE;
 		message.setData(bundle);
 		m_Instance.myHandler.sendMessage(message);
 	}
 	
-	public void androidWebNotice(String url ,int gonggaoID)
+	public void androidWebNotice(String game ,int gonggaoID)
 	{
 		int width,height;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -440,7 +440,7 @@ public class CBZZ extends Cocos2dxActivity{
 	 		 }
 	 	});   
 		webNoticeView.setBackgroundColor(Color.TRANSPARENT);
-		webNoticeView.loadUrl("http://ipad.studio.example/activity/lyyx/ggnewsDetail.html?fgame="+url+"&id="+gonggaoID);
+		webNoticeView.loadUrl("http://ipad.studio.example/activity/lyyx/ggnewsDetail.html?fgame="+game+"&id="+gonggaoID);
 		webNoticeView.setVerticalScrollBarEnabled(false);
 		int webWidth = width * 476/640;
 		int webHeight = height * 400/960;
@@ -566,10 +566,10 @@ public class CBZZ extends Cocos2dxActivity{
 				
 				Bundle bundle = msg.getData();
 
-				String url = bundle.getString("url");
+				String game = bundle.getString("game");
 				
 				int gonggaoID = bundle.getInt("gonggaoID");
-				androidWebNotice(url,gonggaoID);
+				androidWebNotice(game,gonggaoID);
 				break;
 			}
 			case MSG_JCLOSEWEBNOTICE:{
