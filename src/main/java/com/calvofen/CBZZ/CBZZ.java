@@ -464,10 +464,10 @@ public class CBZZ extends Cocos2dxActivity{
 			webNoticeView.destroy();
 		}
 	}
-	public boolean onKeyDown(int keyCoder,KeyEvent event)
+	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
 		boolean flag =false;
-		if(keyCoder == KeyEvent.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(webView != null){
 				vg.removeView(webView);	
