@@ -404,7 +404,7 @@ public class CBZZ extends Cocos2dxActivity{
 		int webWidth = width * 640/640;
 		int webHeight = height * 960/960;
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(webWidth, webHeight);
-		vg = (ViewGroup)findViewById(android.R.id.content);   
+		vg = findViewById(android.R.id.content);   
 		vg.addView(webView,lp);  
 	}
 	
@@ -447,7 +447,7 @@ public class CBZZ extends Cocos2dxActivity{
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(webWidth, webHeight);
 		lp.leftMargin = (int) (width * 0.121);
 		lp.topMargin = (int) (height * 0.398);
-		webNoticeVg = (ViewGroup)findViewById(android.R.id.content);   
+		webNoticeVg = findViewById(android.R.id.content);   
 		webNoticeVg.addView(webNoticeView,lp); 
 	}
 	
